@@ -93,7 +93,7 @@ public class UIMessageAdministrator {
         for (int i = 0; i < iMessageGroupList.size(); i++) {
             Element vMsgGroup = iMessageGroupList.get(i);
             if (vMsgGroup != null && aGroupKey != null && aGroupKey.equalsIgnoreCase(vMsgGroup.attributeValue("Time"))) {
-                return (vMsgGroup.element("/Messaggio[@Testo='" + aKey + "']"));
+                return ((Element) vMsgGroup.selectSingleNode("Messaggio[@Testo='" + aKey + "']"));
             }
         }
         return null;

@@ -63,10 +63,12 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
                                 vMt.addMimeTypes("application/xml xml");
                                 vMt.addMimeTypes("text/plain txt");
                                 String mimeType = vMt.getContentType(vFilePath);
-                                if (mimeType == null) {
-                                    aResponse.setContentType("text/html; charset=" + vEncoding);
-                                } else {
-                                    aResponse.setContentType(mimeType + "; charset=" + vEncoding);
+                                if (aResponse != null) {
+                                    if (mimeType == null) {
+                                        aResponse.setContentType("text/html; charset=" + vEncoding);
+                                    } else {
+                                        aResponse.setContentType(mimeType + "; charset=" + vEncoding);
+                                    }
                                 }
                             } else {
                                 System.out.println("Fallito retrieve file " + vFilePath);

@@ -77,10 +77,12 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
 
 							     String mimeType = vMt.getContentType(vFilePath);
 
-							     if ( mimeType == null ) {
-							    	 aResponse.setContentType("text/html" + "; charset=" + vEncoding);
-							     } else {
-								     aResponse.setContentType(mimeType + "; charset=" + vEncoding);
+							     if (aResponse != null) {
+							     	if ( mimeType == null ) {
+							    		 aResponse.setContentType("text/html" + "; charset=" + vEncoding);
+							     	} else {
+								     	aResponse.setContentType(mimeType + "; charset=" + vEncoding);
+							     	}
 							     }
 							}else {
 								System.out.println("Fallito retrieve file " + vFilePath);

@@ -1,0 +1,8 @@
+package Telbetix.smeui.uicommand.uimessage;
+
+public class UIMessageObject {
+
+    public enum TYPE {
+        INFORMATION
+    }
+}
