@@ -19,10 +19,6 @@ public class UIGridRow {
         iValues = aValues;
     }
 
-    String[] getValues() {
-        return iValues;
-    }
-
     void addTo(Element aRighe) {
         Element vRiga = aRighe.addElement("Riga").addAttribute("Tipo", iTipo).addAttribute("Parametro", iParametro).addAttribute("Codice", iCodice);
         for (String vValue : iValues) {

@@ -69,7 +69,8 @@ public class UIGridXmlObject {
         List<Element> vColumns = iDoc.getRootElement().element("Colonne").elements("Colonna");
         for (int i = 0; i < vColumns.size(); i++) {
             if (aColumnCode.equals(vColumns.get(i).attributeValue("Codice"))) {
-                return getRows()[aRow].getValues()[i];
+                Element vRiga = iDoc.getRootElement().element("Righe").elements("Riga").get(aRow);
+                return vRiga.elements("Valore").get(i).getText();
             }
         }
         return null;
