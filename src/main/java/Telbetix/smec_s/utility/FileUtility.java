@@ -3,6 +3,8 @@ package Telbetix.smec_s.utility;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 public class FileUtility {
 
@@ -24,6 +26,14 @@ public class FileUtility {
 
     public static String readFile(String aPath, String aEncoding) throws IOException {
         return new String(Files.readAllBytes(new File(aPath).toPath()), aEncoding);
+    }
+
+    /**
+     * Vero se aPath sta nella cartella dei dati, la proprietà di sistema telbetix.cartellaDati (se manca, la cartella di lavoro), o sotto di essa.
+     */
+    public static boolean isInDataFolder(String aPath) {
+        Path vFolder = Paths.get(System.getProperty("telbetix.cartellaDati", System.getProperty("user.dir"))).toAbsolutePath().normalize();
+        return Paths.get(aPath).toAbsolutePath().normalize().startsWith(vFolder);
     }
 
     public static File[] listFiles(File aDir, String aExtension) {

@@ -166,7 +166,7 @@ public class UIMessageAdministrator {
             for (Iterator iter = vMsgGroupEl.elementIterator("Messaggio"); iter.hasNext();) {
                 Element element = (Element) iter.next();
                 String vKey = element.attributeValue("Testo", "");
-                if (aKeyArr != null && Arrays.binarySearch(aKeyArr, vKey) <= -1) {
+                if (aKeyArr != null && !Arrays.asList(aKeyArr).contains(vKey)) {
                     continue;
                 }
 
@@ -249,7 +249,7 @@ public class UIMessageAdministrator {
             Element vMsgGroupEl = iMessageGroupList.get(i);
             if (vMsgGroupEl != null && (vMsgGroupEl.attributeValue("Time").equalsIgnoreCase(aKeyGroup) || aKeyGroup==null || "".equalsIgnoreCase(aKeyGroup))) {
 
-                Element vSingleMsg = getMessage(aKeyGroup, aIndex);
+                Element vSingleMsg = getMessage(i, aIndex);
                 if (vSingleMsg == null) {
                     continue;
                 }
@@ -321,7 +321,7 @@ public class UIMessageAdministrator {
             Element vMsgGroupEl = iMessageGroupList.get(i);
             if (vMsgGroupEl != null && (vMsgGroupEl.attributeValue("Time").equalsIgnoreCase(aKeyGroup) || aKeyGroup==null || "".equalsIgnoreCase(aKeyGroup))) {
             
-                Element vSingleMsg=getMessage(aKeyGroup, aIndex);
+                Element vSingleMsg=getMessage(i, aIndex);
                 if (vSingleMsg == null) continue;
 
                 String vKey = vSingleMsg.attributeValue("Testo", "");

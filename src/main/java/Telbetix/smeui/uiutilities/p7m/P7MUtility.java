@@ -33,7 +33,7 @@ public class P7MUtility {
 			}
 		}
 		
-		CMSSignedData signature = new CMSSignedData(new FileInputStream(sourceFile));
+		CMSSignedData signature = new CMSSignedData(buffer);
 	    CMSProcessable sc = signature.getSignedContent();
 	    byte[] pdf = (byte[])sc.getContent();
 		return pdf;

@@ -82,11 +82,15 @@ class UIMessageAdministratorTest {
         Document vFiltered = ADMIN.getMessagesInfo("FUN", new String[]{"Secondo"}, iTime, null);
         assertEquals(1, new UIGridXmlObject(vFiltered).getRows().length);
         assertEquals("INFORMATION", cell(vFiltered, 0, "Tipo"));
+        assertEquals(2, new UIGridXmlObject(ADMIN.getMessagesInfo(new String[]{"Secondo", "Primo"}, iTime, null)).getRows().length);
 
         assertEquals("F1", cell(ADMIN.getMessagesOptions(null, iTime), 0, "Funzione"));
         assertEquals("F3", cell(ADMIN.getSingleMessageOptions(null, iTime, 0), 0, "Funzione"));
         assertEquals("OK", cell(ADMIN.getSingleMessageOptions(null, iTime, 1), 0, "Nome"));
         assertEquals("10", cell(ADMIN.getSingleMessageInfo(null, iTime, 0), 0, "Livello"));
+        // senza chiave di gruppo: ogni gruppo
+        assertEquals("F3", cell(ADMIN.getSingleMessageOptions(null, "", 0), 0, "Funzione"));
+        assertEquals("10", cell(ADMIN.getSingleMessageInfo(null, null, 0), 0, "Livello"));
         assertEquals(iTime, cell(ADMIN.getMessagesList(), 0, "Data"));
     }
 

@@ -31,7 +31,7 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
         String vEncoding = "utf-8";
         String vRet = aInputString;
         String vSourcePath = aInputString;
-        if (FileUtility.fileExists(vSourcePath)) {
+        if (FileUtility.fileExists(vSourcePath) && FileUtility.isInDataFolder(vSourcePath)) {
             System.out.println("Percorso file esplicito: " + vSourcePath);
             {
                 try {
@@ -54,17 +54,20 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
                     if  (StringUtility.isNotEmptyString(vFilePath)) {
                         try {
                             String vOut = "";
-                            if (FileUtility.fileExists(vFilePath)) {
+                            if (FileUtility.fileExists(vFilePath) && FileUtility.isInDataFolder(vFilePath)) {
                                 String vFileName = (new File(vFilePath)).getName();
-                                vRet = FileUtility.readFile(vFilePath, vEncoding);
                                 MimetypesFileTypeMap vMt = new MimetypesFileTypeMap();
                                 vMt.addMimeTypes("application/json json");
                                 vMt.addMimeTypes("application/pdf pdf");
                                 vMt.addMimeTypes("application/xml xml");
                                 vMt.addMimeTypes("text/plain txt");
                                 String mimeType = vMt.getContentType(vFilePath);
+                                if (!mimeType.startsWith("text/") && !mimeType.endsWith("/json") && !mimeType.endsWith("/xml") && !"application/octet-stream".equals(mimeType)) {
+                                    vEncoding = "ISO-8859-1"; // file binario (pdf, immagini): un carattere per byte
+                                }
+                                vRet = FileUtility.readFile(vFilePath, vEncoding);
                                 if (aResponse != null) {
-                                    if (mimeType == null) {
+                                    if (mimeType == null || "application/octet-stream".equals(mimeType)) {
                                         aResponse.setContentType("text/html; charset=" + vEncoding);
                                     } else {
                                         aResponse.setContentType(mimeType + "; charset=" + vEncoding);

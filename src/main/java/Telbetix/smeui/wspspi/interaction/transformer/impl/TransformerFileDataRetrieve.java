@@ -35,7 +35,7 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
 		String vSourcePath = aInputString;
 		
 		// Verifica se la richiesta è un percorso file esplicito
-		if (FileUtility.fileExists(vSourcePath)) {
+		if (FileUtility.fileExists(vSourcePath) && FileUtility.isInDataFolder(vSourcePath)) {
 			System.out.println("Percorso file esplicito: " + vSourcePath);
 			
 			try {
@@ -62,12 +62,9 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
 						try {
 							String vOut = "";
 							
-							if (FileUtility.fileExists(vFilePath)) {
+							if (FileUtility.fileExists(vFilePath) && FileUtility.isInDataFolder(vFilePath)) {
 							      // Get the filename
 							     String filename = new File(vFilePath).getName();
-
-							     // Pull the data from the file system.
-							     vRet = FileUtility.readFile(vFilePath, vEncoding);
 
 							     MimetypesFileTypeMap vMt = new MimetypesFileTypeMap();
 							     vMt.addMimeTypes("application/json json");
@@ -76,9 +73,15 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
 							     vMt.addMimeTypes("text/plain txt");
 
 							     String mimeType = vMt.getContentType(vFilePath);
+							     if (!mimeType.startsWith("text/") && !mimeType.endsWith("/json") && !mimeType.endsWith("/xml") && !"application/octet-stream".equals(mimeType)) {
+							    	 vEncoding = "ISO-8859-1"; // file binario (pdf, immagini): un carattere per byte
+							     }
+
+							     // Pull the data from the file system.
+							     vRet = FileUtility.readFile(vFilePath, vEncoding);
 
 							     if (aResponse != null) {
-							     	if ( mimeType == null ) {
+							     	if ( mimeType == null || "application/octet-stream".equals(mimeType) ) {
 							    		 aResponse.setContentType("text/html" + "; charset=" + vEncoding);
 							     	} else {
 								     	aResponse.setContentType(mimeType + "; charset=" + vEncoding);

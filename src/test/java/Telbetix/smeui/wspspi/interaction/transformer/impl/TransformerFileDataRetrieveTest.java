@@ -1,5 +1,6 @@
 package Telbetix.smeui.wspspi.interaction.transformer.impl;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,6 +16,7 @@ import java.util.function.Consumer;
 
 import javax.servlet.http.HttpServletResponse;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -33,6 +35,11 @@ class TransformerFileDataRetrieveTest {
     @TempDir
     Path iDir;
 
+    @BeforeEach
+    void dataFolder() {
+        System.setProperty("telbetix.cartellaDati", iDir.toString());
+    }
+
     private static String grid(Object aResponse) {
         return "<Griglia><Colonne><Colonna Codice=\"ALTRO\"/><Colonna Codice=\"RESPONSE\"/></Colonne>"
                 + "<Righe><Riga><Valore>x</Valore><Valore>" + aResponse + "</Valore></Riga></Righe></Griglia>";
@@ -48,15 +55,24 @@ class TransformerFileDataRetrieveTest {
                     new Class<?>[]{HttpServletResponse.class}, (aProxy, aMethod, aArgs) -> vType[0] = (String) aArgs[0]);
             assertEquals("{\"città\": 1}", vPost.apply(grid(vFile), vResponse));
             assertEquals("application/json; charset=utf-8", vType[0]);
+            // un pdf torna byte per byte nel charset dichiarato
+            byte[] vPdf = {'%', 'P', 'D', 'F', (byte) 0xE2, (byte) 0xCF, 0, (byte) 0xFF};
+            String vPdfText = vPost.apply(grid(Files.write(iDir.resolve("doc.pdf"), vPdf)), vResponse);
+            assertArrayEquals(vPdf, vPdfText.getBytes(vType[0].substring(vType[0].indexOf("charset=") + 8)));
         }
     }
 
     @Test
-    void postReturnsTheInputForAMissingFileOrNoRows() {
+    void postReturnsTheInputForAMissingFileOutsideTheFolderOrNoRows() throws IOException {
         String vMissing = grid(iDir.resolve("manca.json"));
+        Files.writeString(iDir.resolve("fuori.json"), "{}");
+        System.setProperty("telbetix.cartellaDati", Files.createDirectory(iDir.resolve("dati")).toString());
+        String vOutside = iDir.resolve("dati/../fuori.json").toString();
         String vNoRows = "<Griglia><Colonne><Colonna Codice=\"RESPONSE\"/></Colonne><Righe/></Griglia>";
         for (BiFunction<String, HttpServletResponse, String> vPost : POSTS) {
             assertEquals(vMissing, vPost.apply(vMissing, null));
+            assertEquals(vOutside, vPost.apply(vOutside, null));
+            assertEquals(grid(vOutside), vPost.apply(grid(vOutside), null));
             assertEquals(vNoRows, vPost.apply(vNoRows, null));
         }
     }
