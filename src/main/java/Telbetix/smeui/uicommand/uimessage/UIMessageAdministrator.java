@@ -24,8 +24,8 @@ import org.dom4j.Element;
 public class UIMessageAdministrator {
 
     private static UIMessageAdministrator instance = null;
-    ArrayList<Element> iMessageGroupList = new ArrayList();
-    private String iLastXmlRocordingTime = null; 
+    ArrayList<Element> iMessageGroupList = new ArrayList<>();
+    private String iLastXmlRecordingTime = null; 
 
     private UIMessageAdministrator() {
 
@@ -39,14 +39,14 @@ public class UIMessageAdministrator {
     }
 
     public String getLastMessageRecordingTime() {
-        return iLastXmlRocordingTime;
+        return iLastXmlRecordingTime;
     }
 
     
     /**
-     * Recupera If the message.
+     * Recupera il messaggio.
      * 
-     * @param aGroupIndex the g index
+     * @param aGroupIndex the group index
      * @param aIndex the a index
      * 
      * @return the element
@@ -54,19 +54,19 @@ public class UIMessageAdministrator {
     public Element getMessage(int aGroupIndex, int aIndex) {
         Element vGroupEl=iMessageGroupList.get(aGroupIndex);
         if (vGroupEl!=null) {
-            return ((Element)vGroupEl.elements("Messaggio").get(aIndex));
+            return vGroupEl.elements("Messaggio").get(aIndex);
         }
         return null;
     }
 
     public Element getLastRecordedMessageGroup() {
-        return getMessageGroup(iLastXmlRocordingTime);
+        return getMessageGroup(iLastXmlRecordingTime);
     }
 
     /** 
-     * Recupera If the message.
+     * Recupera il messaggio.
      * 
-     * @param aGroupKey the g key
+     * @param aGroupKey the group key
      * @param aIndex the a index
      * 
      * @return the element
@@ -75,7 +75,7 @@ public class UIMessageAdministrator {
         for (int i = 0; i < iMessageGroupList.size(); i++) {
             Element vMsgGroup = iMessageGroupList.get(i);
             if (vMsgGroup != null && aGroupKey != null && aGroupKey.equalsIgnoreCase(vMsgGroup.attributeValue("Time"))) {
-                return ((Element) vMsgGroup.elements("Messaggio").get(aIndex));
+                return vMsgGroup.elements("Messaggio").get(aIndex);
             }
         }
         return null;
@@ -106,7 +106,7 @@ public class UIMessageAdministrator {
     public boolean addMessagesGroup(Element aMessages, String aFlowID) {
         if (MainApplication.SERVER) {
             if (iMessageGroupList == null) {
-                iMessageGroupList = new ArrayList();
+                iMessageGroupList = new ArrayList<>();
             }
             return false;
         }
@@ -118,12 +118,12 @@ public class UIMessageAdministrator {
             return false;
         }
         if (iMessageGroupList == null) {
-            iMessageGroupList = new ArrayList();
+            iMessageGroupList = new ArrayList<>();
         }
         String vTime = GregorianCalendar.getInstance().getTime().toString();
         vRet = iMessageGroupList.add(aMessages.addAttribute("Time", vTime));
         if (vRet) {
-            iLastXmlRocordingTime = vTime;
+            iLastXmlRecordingTime = vTime;
         }
         return vRet;
     }
@@ -163,8 +163,8 @@ public class UIMessageAdministrator {
             Element vMsgGroupEl = iMessageGroupList.get(i);
             if (vMsgGroupEl != null && (vMsgGroupEl.attributeValue("Time").equalsIgnoreCase(aKeyGroup) || aKeyGroup==null || "".equalsIgnoreCase(aKeyGroup))) {
                 
-            for (Iterator iter = vMsgGroupEl.elementIterator("Messaggio"); iter.hasNext();) {
-                Element element = (Element) iter.next();
+            for (Iterator<Element> iter = vMsgGroupEl.elementIterator("Messaggio"); iter.hasNext();) {
+                Element element = iter.next();
                 String vKey = element.attributeValue("Testo", "");
                 if (aKeyArr != null && !Arrays.asList(aKeyArr).contains(vKey)) {
                     continue;
@@ -213,9 +213,9 @@ public class UIMessageAdministrator {
 
                 if (vOptionsElement != null) {
 
-                    ArrayList<Element> vOptionsList = new ArrayList(vOptionsElement.elements("Opzione"));
+                    ArrayList<Element> vOptionsList = new ArrayList<>(vOptionsElement.elements("Opzione"));
                     for (int j = 0; j < vOptionsList.size(); j++) {
-                        Element vSingleOptionEl = (Element) vOptionsList.get(j);
+                        Element vSingleOptionEl = vOptionsList.get(j);
 
                         String vTesto = vSingleOptionEl.attributeValue("Nome", "");
                         String vExec = vSingleOptionEl.attributeValue("Funzione", "");
@@ -259,30 +259,27 @@ public class UIMessageAdministrator {
                     continue;
                 }
 
-                Element vOptionsElement;
-                vOptionsElement = vSingleMsg.element("UIPopup");
+                Element vOptionsElement = vSingleMsg.element("UIPopup");
                 if (vOptionsElement != null) {
-                    if (vOptionsElement != null) {
-                        ArrayList<Element> vOptionsList = new ArrayList(vOptionsElement.elements("Oggetto"));
-                        for (int j = 0; j < vOptionsList.size(); j++) {
-                            Element vSingleOptionEl = (Element) vOptionsList.get(j);
+                    ArrayList<Element> vOptionsList = new ArrayList<>(vOptionsElement.elements("Oggetto"));
+                    for (int j = 0; j < vOptionsList.size(); j++) {
+                        Element vSingleOptionEl = vOptionsList.get(j);
 
-                            String vTesto = vSingleOptionEl.attributeValue("Codice", "");
-                            String vExec = vSingleOptionEl.attributeValue("Exec", "");
+                        String vTesto = vSingleOptionEl.attributeValue("Codice", "");
+                        String vExec = vSingleOptionEl.attributeValue("Exec", "");
 
-                            String[] vValues = new String[]{
-                                    vTesto,
-                            vExec};
+                        String[] vValues = new String[]{
+                                vTesto,
+                        vExec};
 
-                            vTable.addRow(new UIGridRow("**", "", "", vValues));
-                        }
+                        vTable.addRow(new UIGridRow("**", "", "", vValues));
                     }
                 } else {
                     vOptionsElement = vSingleMsg.element("Opzioni");
                     if (vOptionsElement != null) {
-                        ArrayList<Element> vOptionsList = new ArrayList(vOptionsElement.elements("Opzione"));
+                        ArrayList<Element> vOptionsList = new ArrayList<>(vOptionsElement.elements("Opzione"));
                         for (int j = 0; j < vOptionsList.size(); j++) {
-                            Element vSingleOptionEl = (Element) vOptionsList.get(j);
+                            Element vSingleOptionEl = vOptionsList.get(j);
 
                             String vTesto = vSingleOptionEl.attributeValue("Nome", "");
                             String vExec = vSingleOptionEl.attributeValue("Funzione", "");
@@ -365,8 +362,7 @@ public class UIMessageAdministrator {
             vTable.addRow(new UIGridRow("**", "", "", vValues));
         }
 
-        Document vRetDoc = vTable.getXmlDocument();
-        return (vRetDoc);
+        return (vTable.getXmlDocument());
     }
 
     /**
