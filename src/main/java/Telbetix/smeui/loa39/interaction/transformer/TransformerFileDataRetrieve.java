@@ -5,7 +5,6 @@ import Telbetix.smec_s.utility.StringUtility;
 import Telbetix.smeui.uidatastructure.uigridxml.UIGridXmlObject;
 import Telbetix.smeui.uiutilities.UIXmlUtilities;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -33,17 +32,15 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
         String vSourcePath = aInputString;
         if (FileUtility.fileExists(vSourcePath) && FileUtility.isInDataFolder(vSourcePath)) {
             System.out.println("Percorso file esplicito: " + vSourcePath);
-            {
-                try {
-                    byte[] bytes = Files.readAllBytes(FileUtility.getFile(vSourcePath).toPath());
-                    vRet = new String(bytes, vEncoding);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    vRet = "";
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    vRet = "";
-                }
+            try {
+                byte[] bytes = Files.readAllBytes(FileUtility.getFile(vSourcePath).toPath());
+                vRet = new String(bytes, vEncoding);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                vRet = "";
+            } catch (IOException e) {
+                e.printStackTrace();
+                vRet = "";
             }
         } else {
             Document vDoc = UIXmlUtilities.buildDocumentFromXmlString(aInputString);
@@ -53,9 +50,7 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
                     String vFilePath = vGrid.getValueForCell(0, "RESPONSE");
                     if  (StringUtility.isNotEmptyString(vFilePath)) {
                         try {
-                            String vOut = "";
                             if (FileUtility.fileExists(vFilePath) && FileUtility.isInDataFolder(vFilePath)) {
-                                String vFileName = (new File(vFilePath)).getName();
                                 MimetypesFileTypeMap vMt = new MimetypesFileTypeMap();
                                 vMt.addMimeTypes("application/json json");
                                 vMt.addMimeTypes("application/pdf pdf");

@@ -6,7 +6,6 @@ import Telbetix.smeui.uidatastructure.uigridxml.UIGridXmlObject;
 import Telbetix.smeui.uiutilities.UIXmlUtilities;
 import Telbetix.smeui.wspspi.interaction.transformer.TransformerInterfacePost;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -60,12 +59,7 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
 					
 					if (StringUtility.isNotEmptyString(vFilePath)) {
 						try {
-							String vOut = "";
-							
 							if (FileUtility.fileExists(vFilePath) && FileUtility.isInDataFolder(vFilePath)) {
-							      // Get the filename
-							     String filename = new File(vFilePath).getName();
-
 							     MimetypesFileTypeMap vMt = new MimetypesFileTypeMap();
 							     vMt.addMimeTypes("application/json json");
 							     vMt.addMimeTypes("application/pdf pdf");
@@ -82,7 +76,7 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
 
 							     if (aResponse != null) {
 							     	if ( mimeType == null || "application/octet-stream".equals(mimeType) ) {
-							    		 aResponse.setContentType("text/html" + "; charset=" + vEncoding);
+							    		 aResponse.setContentType("text/html; charset=" + vEncoding);
 							     	} else {
 								     	aResponse.setContentType(mimeType + "; charset=" + vEncoding);
 							     	}
@@ -108,8 +102,8 @@ public class TransformerFileDataRetrieve implements TransformerInterfacePost {
 		if (vDataFilePath != null) {
 			Document vXmlDoc = UIXmlUtilities.buildDocumentFromXmlFile(vDataFilePath);
 			if (vXmlDoc != null) {
-				TransformerFileDataRetrieve vRet = new TransformerFileDataRetrieve();
-				String vResp = vRet.post(vXmlDoc.asXML(), null, null);
+				TransformerFileDataRetrieve vTransformer = new TransformerFileDataRetrieve();
+				String vResp = vTransformer.post(vXmlDoc.asXML(), null, null);
 				System.out.println(vResp);
 			}else {
 				System.err.println("Xml incorrect in file " + vDataFilePath + " ");
