@@ -16,10 +16,9 @@ public class P7MUtility {
 	
 
 	public static byte[] extractContentFromP7mFile(File sourceFile) throws FileNotFoundException, CMSException{
-		byte[] buffer=null;
 		//Primo passaggio: estraggo il contenuto del p7m
 		//Recupero in memoria l'intero file
-		buffer = new byte[(int) sourceFile.length()];
+		byte[] buffer = new byte[(int) sourceFile.length()];
         DataInputStream in = new DataInputStream(new FileInputStream(sourceFile));
 		try {
 			in.readFully(buffer);
@@ -35,8 +34,7 @@ public class P7MUtility {
 		
 		CMSSignedData signature = new CMSSignedData(buffer);
 	    CMSProcessable sc = signature.getSignedContent();
-	    byte[] pdf = (byte[])sc.getContent();
-		return pdf;
+	    return (byte[])sc.getContent();
 	}
 	
 	

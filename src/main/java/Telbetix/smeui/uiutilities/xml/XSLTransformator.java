@@ -63,13 +63,13 @@ public class XSLTransformator {
 			if (StringUtility.isEmpty(vK2)) {
 				return getErrorMessage(aFun, LangManager.getMsgDef("MSG.1290", "Errore! Fun incompleta."));
 			}
-			File vXls = FileUtility.getFile(vK2);
-			if (vXls==null || !vXls.exists()) {
+			File vXsl = FileUtility.getFile(vK2);
+			if (vXsl==null || !vXsl.exists()) {
 				return getErrorMessage(aFun, LangManager.getMsgDef("MSG.1291", "Errore! Il percorso %0 non esiste, non è raggiungibile o non è corretto", vK2));
 			}
 			try {
 				StringReader vXmlString = new StringReader(FileUtility.readFile(vSrc.getAbsolutePath()));
-				String vTransformResult=transformXML(vXmlString,vXls.getAbsolutePath());
+				String vTransformResult=transformXML(vXmlString,vXsl.getAbsolutePath());
 				
 				Document d = UIXmlUtilities.buildLoocupDocument(aFun);
 				Element vContenuto = d.getRootElement().addElement("Contenuto");
@@ -147,9 +147,9 @@ public class XSLTransformator {
 		XSLTransformator t = new XSLTransformator();
 		
 		try {
-			StringReader aXmlString =new StringReader(FileUtility.readFile("/home/user/Downloads/a_fat.xml"));
-			String aXslFileName = "/home/user/Downloads/FoglioStileMinisteriale.xsl";
-			String r = t.transformXML(aXmlString, aXslFileName);
+			StringReader vXmlString =new StringReader(FileUtility.readFile("/home/user/Downloads/a_fat.xml"));
+			String vXslFileName = "/home/user/Downloads/FoglioStileMinisteriale.xsl";
+			String r = t.transformXML(vXmlString, vXslFileName);
 			
 			System.out.println(r);
 		} catch (Exception e) {
@@ -157,9 +157,9 @@ public class XSLTransformator {
 		}
 		
 		try {
-			StringReader aXmlString =new StringReader(FileUtility.readFile("/home/user/Downloads/a_fat.xml"));
-			String aXslFileName = "/home/user/Downloads/FoglioStileAssoSoftware.xsl";
-			String r = t.transformXML(aXmlString, aXslFileName);
+			StringReader vXmlString =new StringReader(FileUtility.readFile("/home/user/Downloads/a_fat.xml"));
+			String vXslFileName = "/home/user/Downloads/FoglioStileAssoSoftware.xsl";
+			String r = t.transformXML(vXmlString, vXslFileName);
 			
 			
 			System.out.println(r);
