@@ -37,9 +37,9 @@ class UIMessageAdministratorTest {
         UIXmlUtilities.addMessage(vDoc, "Secondo", null, new IOException("disco"), 90, UIMessageObject.TYPE.INFORMATION);
         iGroup = vDoc.getRootElement().element("Messaggi");
         iGroup.addElement("Opzioni").addElement("Opzione").addAttribute("Nome", "Apri").addAttribute("Funzione", "F1");
-        Element vPrimo = (Element) iGroup.elements("Messaggio").get(0);
+        Element vPrimo = iGroup.elements("Messaggio").get(0);
         vPrimo.addElement("Opzioni").addElement("Opzione").addAttribute("Nome", "Chiudi").addAttribute("Funzione", "F3");
-        Element vSecondo = (Element) iGroup.elements("Messaggio").get(1);
+        Element vSecondo = iGroup.elements("Messaggio").get(1);
         vSecondo.addElement("UIPopup").addElement("Oggetto").addAttribute("Codice", "OK").addAttribute("Exec", "F2");
         assertTrue(ADMIN.addMessagesGroup(iGroup));
         iTime = ADMIN.getLastMessageRecordingTime();
